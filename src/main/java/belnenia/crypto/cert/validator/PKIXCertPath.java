@@ -25,11 +25,12 @@ import belnenia.util.IOUtil;
  */
 public class PKIXCertPath {
 	private final List<X509Certificate> certificates = new ArrayList<X509Certificate>();
-	private final String encoding;
 
+	/**
+	 * encoding names the form of the path ("PkiPath"); the path is held as certificates.
+	 */
 	public PKIXCertPath(X509Certificate cert, String encoding)
 			throws CertPathValidatorException, CertificateException, IOException {
-		this.encoding = encoding;
 		certificates.add(cert);
 
 		while (!cert.getSubjectX500Principal().equals(cert.getIssuerX500Principal())) {
@@ -53,10 +54,6 @@ public class PKIXCertPath {
 	 */
 	public List<X509Certificate> getCertificates() {
 		return certificates;
-	}
-
-	public String getEncoding() {
-		return encoding;
 	}
 
 	private static String getCaIssuersUrl(X509Certificate cert) {
