@@ -5,6 +5,7 @@ import com.oss.asn1.DecodeNotSupportedException;
 import com.oss.asn1.EncodeFailedException;
 import com.oss.asn1.EncodeNotSupportedException;
 import com.oss.asn1.ObjectIdentifier;
+import com.oss.asn1.OctetString;
 import com.oss.util.ASN1ObjidFormat;
 import com.oss.util.BadOidFormatException;
 import com.oss.util.BadOidValueException;
@@ -41,7 +42,8 @@ public class X509CrlUtils {
 
 	/**
 	 * oid is parsed with oidFlag before each comparison. The first matching extension wins, and
-	 * null means no extension has that OID.
+	 * null means no extension has that OID. Like java.security.cert.X509Extension, this returns
+	 * the DER of the extnValue OCTET STRING.
 	 */
 	public static byte[] getExtensionValue(String oid, Extensions extensions, boolean oidFlag)
 			throws EncodeFailedException, EncodeNotSupportedException,
@@ -52,7 +54,7 @@ public class X509CrlUtils {
 			ObjectIdentifier ossOid = ASN1Util.toOssObjectIdentifier(oid, oidFlag);
 			Extension ext = extensions.get(i);
 			if (ext.getExtnID().equals(ossOid)) {
-				return ASN1Util.encode(ext.getExtnID());
+				return ASN1Util.encode(new OctetString(ext.getExtnValue()));
 			}
 		}
 		return null;

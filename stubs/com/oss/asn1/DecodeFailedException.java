@@ -1,0 +1,10 @@
+// Stand-in for the com.oss.asn1 runtime, which no registry serves.
+package com.oss.asn1;
+
+public class DecodeFailedException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public DecodeFailedException(String message) {
+		super(message);
+	}
+}

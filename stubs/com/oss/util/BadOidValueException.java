@@ -1,0 +1,10 @@
+// Stand-in for the com.oss.util runtime, which no registry serves.
+package com.oss.util;
+
+public class BadOidValueException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public BadOidValueException(String message) {
+		super(message);
+	}
+}
