@@ -11,6 +11,7 @@ import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.X509Certificate;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -116,6 +117,14 @@ public class TestPki {
 			FileUtil.write(dir.getPath(), "kmPri.key", encryptKey(kmKp.getPrivate(), PWD));
 		}
 		return dir;
+	}
+
+	/**
+	 * The DER in PEM form, type being e.g. "CERTIFICATE" or "PRIVATE KEY".
+	 */
+	public static byte[] pem(String type, byte[] der) {
+		return ("-----BEGIN " + type + "-----\n" + Base64.getMimeEncoder().encodeToString(der) + "\n-----END " + type
+				+ "-----\n").getBytes();
 	}
 
 	/**

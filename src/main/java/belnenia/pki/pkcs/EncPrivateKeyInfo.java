@@ -92,11 +92,15 @@ public class EncPrivateKeyInfo {
 		encryptionAlgorithm = aid;
 	}
 
-	public byte[] getEncoded() throws IOException {
+	public byte[] getEncoded() {
 		AlgorithmIdentifier aid = new AlgorithmIdentifier(
 				(ASN1ObjectIdentifier) encryptionAlgorithm.getAlgorithm().toPrimitive(),
 				encryptionAlgorithm.getParameters().toPrimitive());
-		return new EncryptedPrivateKeyInfo(aid, encryptedData).getEncoded(ASN1Encoding.DER);
+		try {
+			return new EncryptedPrivateKeyInfo(aid, encryptedData).getEncoded(ASN1Encoding.DER);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void writeTo(OutputStream out) throws IOException {

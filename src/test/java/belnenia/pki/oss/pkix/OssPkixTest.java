@@ -13,7 +13,6 @@ import java.security.SignatureException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -178,8 +177,7 @@ public class OssPkixTest {
 
 		File crlFile = tmp.newFile("crl.der"), caFile = tmp.newFile("ca.pem");
 		Files.write(crlFile.toPath(), crl.getEncoded());
-		Files.write(caFile.toPath(), ("-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder().encodeToString(ca.getEncoded())
-				+ "\n-----END CERTIFICATE-----\n").getBytes());
+		Files.write(caFile.toPath(), TestPki.pem("CERTIFICATE", ca.getEncoded()));
 		Process p = new ProcessBuilder("/usr/bin/openssl", "crl", "-inform", "DER", "-in", crlFile.getPath(), "-CAfile",
 				caFile.getPath(), "-noout").redirectErrorStream(true).start();
 		String out = new String(IOUtil.toByteArray(p.getInputStream()));
