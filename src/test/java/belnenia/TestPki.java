@@ -11,6 +11,7 @@ import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.X509Certificate;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -28,6 +29,7 @@ import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.PolicyInformation;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509v2CRLBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -87,6 +89,23 @@ public class TestPki {
 					new DistributionPoint(new DistributionPointName(new GeneralNames(uri(crlUrl))), null, null) }));
 		return new JcaX509CertificateConverter()
 				.getCertificate(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)));
+	}
+
+	/**
+	 * An empty CRL of issuer, DER.
+	 */
+	public static byte[] crl(X509Certificate issuer, PrivateKey key) throws Exception {
+		JcaX509v2CRLBuilder b = new JcaX509v2CRLBuilder(issuer, new Date());
+		b.setNextUpdate(new Date(System.currentTimeMillis() + 86400000L));
+		return b.build(new JcaContentSignerBuilder("SHA256withRSA").build(key)).getEncoded();
+	}
+
+	/**
+	 * The PEM text of der under label, e.g. "CERTIFICATE".
+	 */
+	public static byte[] pem(String label, byte[] der) {
+		return ("-----BEGIN " + label + "-----\n" + Base64.getMimeEncoder().encodeToString(der) + "\n-----END "
+				+ label + "-----\n").getBytes();
 	}
 
 	private static GeneralName uri(String url) {
