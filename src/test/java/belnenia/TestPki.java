@@ -29,6 +29,7 @@ import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.PolicyInformation;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
+import org.bouncycastle.cert.jcajce.JcaX509v2CRLBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -90,6 +91,23 @@ public class TestPki {
 				.getCertificate(b.build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKey)));
 	}
 
+	/**
+	 * An empty CRL of issuer, DER.
+	 */
+	public static byte[] crl(X509Certificate issuer, PrivateKey key) throws Exception {
+		JcaX509v2CRLBuilder b = new JcaX509v2CRLBuilder(issuer, new Date());
+		b.setNextUpdate(new Date(System.currentTimeMillis() + 86400000L));
+		return b.build(new JcaContentSignerBuilder("SHA256withRSA").build(key)).getEncoded();
+	}
+
+	/**
+	 * The PEM text of der under label, e.g. "CERTIFICATE".
+	 */
+	public static byte[] pem(String label, byte[] der) {
+		return ("-----BEGIN " + label + "-----\n" + Base64.getMimeEncoder().encodeToString(der) + "\n-----END "
+				+ label + "-----\n").getBytes();
+	}
+
 	private static GeneralName uri(String url) {
 		return new GeneralName(GeneralName.uniformResourceIdentifier, url);
 	}
@@ -117,14 +135,6 @@ public class TestPki {
 			FileUtil.write(dir.getPath(), "kmPri.key", encryptKey(kmKp.getPrivate(), PWD));
 		}
 		return dir;
-	}
-
-	/**
-	 * The DER in PEM form, type being e.g. "CERTIFICATE" or "PRIVATE KEY".
-	 */
-	public static byte[] pem(String type, byte[] der) {
-		return ("-----BEGIN " + type + "-----\n" + Base64.getMimeEncoder().encodeToString(der) + "\n-----END " + type
-				+ "-----\n").getBytes();
 	}
 
 	/**
