@@ -10,10 +10,12 @@ import java.util.Arrays;
 import belnenia.certificate.CertificateInfo;
 import belnenia.certificate.harddisk.CertificateLoaderHardDisk;
 import belnenia.crypto.provider.JeTS;
+import belnenia.pki.pkix.SignedData;
 
 /**
- * Example: lists the certificates of an NPKI folder and opens the first sign key.
- * Arguments: the NPKI folder and the key password.
+ * Example: lists the certificates of an NPKI folder, opens the first sign key, and signs a text
+ * with it as CMS SignedData and verifies that. Arguments: the NPKI folder, the key password and
+ * the text.
  */
 public class NpkiExample {
 	public static void main(String[] args) throws Exception {
@@ -36,5 +38,16 @@ public class NpkiExample {
 		PrivateKey key = CertificateLoaderHardDisk.getEncPrivateKey(0, 2002).decrypt(args[1].toCharArray());
 		boolean matches = ((RSAPrivateCrtKey) key).getModulus().equals(((RSAPublicKey) cert.getPublicKey()).getModulus());
 		System.out.println("sign key of [0] decrypted; matches its certificate: " + matches);
+		if (args.length < 3)
+			return;
+
+		SignedData sd = new SignedData(args[2].getBytes("UTF-8"), true);
+		// Only the signer's certificate goes in, so nothing is fetched from the network.
+		sd.setIncludeIssuerCert(false);
+		sd.setsignCert(CertificateLoaderHardDisk.getPath(0, 2001), CertificateLoaderHardDisk.getPath(0, 2002), args[1]);
+		byte[] signed = sd.sign();
+		X509Certificate[] signers = new SignedData(signed).verify();
+		System.out.println("signed \"" + args[2] + "\" into " + signed.length + " bytes of CMS SignedData; verified, signer: "
+				+ signers[0].getSubjectX500Principal().getName());
 	}
 }
