@@ -2,9 +2,7 @@ package belnenia.pki.pkix;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigInteger;
-import java.net.URL;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
@@ -32,18 +30,12 @@ public class X509CRL extends java.security.cert.X509CRL {
 	 * Reads the CRL from location: downloaded when fromUrl is true, read from the file otherwise.
 	 */
 	public X509CRL(String location, boolean fromUrl) throws IOException, CRLException, CertificateException {
-		this(fromUrl ? download(location) : FileUtil.getBytesFromFile(location));
+		this(fromUrl ? IOUtil.download(location) : FileUtil.getBytesFromFile(location));
 	}
 
 	public X509CRL(byte[] der) throws CRLException, CertificateException {
 		crl = (java.security.cert.X509CRL) CertificateFactory.getInstance("X.509")
 				.generateCRL(new ByteArrayInputStream(der));
-	}
-
-	private static byte[] download(String url) throws IOException {
-		try (InputStream in = new URL(url).openStream()) {
-			return IOUtil.toByteArray(in);
-		}
 	}
 
 	@Override

@@ -1,8 +1,6 @@
 package belnenia.crypto.cert.validator;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.security.GeneralSecurityException;
 import java.security.cert.CertPathValidatorException;
 import java.security.cert.CertificateException;
@@ -38,7 +36,7 @@ public class PKIXCertPath {
 			if (url == null)
 				break;
 
-			X509Certificate issuer = new X509Certificate(download(url));
+			X509Certificate issuer = new X509Certificate(IOUtil.download(url));
 			try {
 				cert.verify(issuer.getPublicKey());
 			} catch (GeneralSecurityException e) {
@@ -70,14 +68,5 @@ public class PKIXCertPath {
 				return name.getName().toString();
 		}
 		return null;
-	}
-
-	private static byte[] download(String url) throws IOException {
-		InputStream in = new URL(url).openStream();
-		try {
-			return IOUtil.toByteArray(in);
-		} finally {
-			IOUtil.closeQuietly(in);
-		}
 	}
 }
