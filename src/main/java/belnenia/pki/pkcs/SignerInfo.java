@@ -60,9 +60,9 @@ public class SignerInfo {
 	}
 
 	/**
-	 * Reads an encoded SignerInfo.
+	 * Reads an encoded SignerInfo, with its bytes to be signed.
 	 */
-	SignerInfo(ASN1Encodable asn) {
+	SignerInfo(ASN1Encodable asn) throws PKCSException {
 		org.bouncycastle.asn1.pkcs.SignerInfo si = org.bouncycastle.asn1.pkcs.SignerInfo.getInstance(asn);
 		version = si.getVersion().intValueExact();
 		issuer = new IssuerAndSerialNumber(si.getIssuerAndSerialNumber());
@@ -71,6 +71,7 @@ public class SignerInfo {
 		authAttrs = readAttrs(si.getAuthenticatedAttributes());
 		unauthAttrs = readAttrs(si.getUnauthenticatedAttributes());
 		encryptedDigest = si.getEncryptedDigest().getOctets();
+		makeTBS();
 	}
 
 	private static Attribute[] readAttrs(ASN1Set set) {

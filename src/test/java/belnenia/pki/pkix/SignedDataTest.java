@@ -272,6 +272,10 @@ public class SignedDataTest {
 		assertEquals(0, openssl("cms", "-sign", "-nodetach", "-binary", "-outform", "DER", "-in", "text.bin", "-signer",
 				"u1.pem", "-inkey", "u1.key", "-out", "o.der"));
 		SignedData sd = new SignedData(Files.readAllBytes(new File(dir, "o.der").toPath()));
+		Signature s = Signature.getInstance("SHA256withRSA");
+		s.initVerify(user1.getPublicKey());
+		s.update(sd.getTBS(0));
+		assertTrue(s.verify(sd.getEncryptedDigest(0)));
 		assertEquals(user1, sd.verify()[0]);
 		assertEquals(1, sd.getVersion());
 		assertEquals(user1, sd.getCertificateBySignerInfo(sd.getSignerInfos()[0]));
