@@ -3,8 +3,4 @@ package com.oss.asn1;
 
 public class EncodeNotSupportedException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public EncodeNotSupportedException(String message) {
-		super(message);
-	}
 }

@@ -3,7 +3,7 @@ package belnenia.example;
 import java.security.PrivateKey;
 import java.security.Security;
 import java.security.cert.X509Certificate;
-import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
 
@@ -36,7 +36,7 @@ public class NpkiExample {
 
 		X509Certificate cert = CertificateLoaderHardDisk.getCert(0, 2001);
 		PrivateKey key = CertificateLoaderHardDisk.getEncPrivateKey(0, 2002).decrypt(args[1].toCharArray());
-		boolean matches = ((RSAPrivateCrtKey) key).getModulus().equals(((RSAPublicKey) cert.getPublicKey()).getModulus());
+		boolean matches = ((RSAPrivateKey) key).getModulus().equals(((RSAPublicKey) cert.getPublicKey()).getModulus());
 		System.out.println("sign key of [0] decrypted; matches its certificate: " + matches);
 		if (args.length < 3)
 			return;

@@ -4,10 +4,10 @@ import java.io.File;
 import java.io.FileFilter;
 
 /**
- * Accepts directories whose name is not hidden (does not start with '.').
+ * Accepts directories.
  */
 public class DirFilterWithName implements FileFilter {
 	public boolean accept(File file) {
-		return file.isDirectory() && !file.getName().startsWith(".");
+		return file.isDirectory();
 	}
 }

@@ -6,7 +6,6 @@ import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1GeneralizedTime;
 import org.bouncycastle.asn1.ASN1Primitive;
-import org.bouncycastle.asn1.ASN1String;
 import org.bouncycastle.asn1.ASN1UTCTime;
 import org.bouncycastle.util.Arrays;
 
@@ -21,17 +20,6 @@ public class ASN1 {
 	}
 
 	/**
-	 * Decodes one DER value.
-	 */
-	public ASN1(byte[] der) throws ASN1Exception {
-		try {
-			this.value = ASN1Primitive.fromByteArray(der);
-		} catch (IOException e) {
-			throw new ASN1Exception("ASN.1 디코딩 실패: " + e.getMessage());
-		}
-	}
-
-	/**
 	 * The BouncyCastle form of this value.
 	 */
 	public ASN1Primitive toPrimitive() {
@@ -39,11 +27,9 @@ public class ASN1 {
 	}
 
 	/**
-	 * A String for string and time types, the BouncyCastle value otherwise.
+	 * A String for time types, the BouncyCastle value otherwise.
 	 */
 	public Object getValue() {
-		if (value instanceof ASN1String)
-			return ((ASN1String) value).getString();
 		if (value instanceof ASN1UTCTime)
 			return value.toString();
 		if (value instanceof ASN1GeneralizedTime)
@@ -73,10 +59,5 @@ public class ASN1 {
 	@Override
 	public int hashCode() {
 		return value.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return String.valueOf(value);
 	}
 }

@@ -1,8 +1,5 @@
 package belnenia.pki.pkcs;
 
-import java.security.cert.X509Certificate;
-
-import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
 
 import belnenia.pki.asn1.ASN1;
@@ -14,8 +11,8 @@ import belnenia.pki.asn1.AlgorithmID;
 public class ESSCertIDV2 extends ESSCertID {
 	private final AlgorithmID algorithm;
 
-	ESSCertIDV2(AlgorithmID algorithm, byte[] certHash, X509Certificate cert) {
-		super(certHash, cert);
+	ESSCertIDV2(AlgorithmID algorithm, byte[] certHash) {
+		super(certHash);
 		this.algorithm = algorithm;
 	}
 
@@ -30,17 +27,7 @@ public class ESSCertIDV2 extends ESSCertID {
 	}
 
 	@Override
-	ASN1Primitive toPrimitive() {
-		return toPrimitive(algorithm);
-	}
-
-	@Override
 	public boolean equals(Object obj) {
 		return super.equals(obj) && algorithm.equals(((ESSCertIDV2) obj).algorithm);
-	}
-
-	@Override
-	public int hashCode() {
-		return super.hashCode();
 	}
 }

@@ -8,9 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bouncycastle.asn1.ASN1Encodable;
-import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Sequence;
-import org.bouncycastle.asn1.DERSequence;
 
 import belnenia.pki.asn1.ASN1;
 import belnenia.pki.asn1.ASN1Exception;
@@ -52,7 +50,7 @@ public class SigningCertificate {
 	public void makeSigningCertificate(X509Certificate cert) throws NoSuchAlgorithmException,
 			CertificateEncodingException {
 		certs.clear();
-		certs.add(new ESSCertID(hash(getHashAlgorithm(), cert), cert));
+		certs.add(new ESSCertID(hash(getHashAlgorithm(), cert)));
 	}
 
 	static byte[] hash(String digestName, X509Certificate cert) throws NoSuchAlgorithmException,
@@ -62,13 +60,6 @@ public class SigningCertificate {
 
 	public List<ESSCertID> getCerts() {
 		return certs;
-	}
-
-	public ASN1 toASN1() {
-		ASN1EncodableVector v = new ASN1EncodableVector();
-		for (ESSCertID id : certs)
-			v.add(id.toPrimitive());
-		return new ASN1(new DERSequence(new DERSequence(v)));
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class SigningCertificateV2 extends SigningCertificate {
 	 */
 	public SigningCertificateV2(AlgorithmID hashAlgorithm, X509Certificate cert) throws NoSuchAlgorithmException,
 			CertificateEncodingException {
-		certs.add(new ESSCertIDV2(hashAlgorithm, hash(SignerInfo.getDigestName(hashAlgorithm), cert), cert));
+		certs.add(new ESSCertIDV2(hashAlgorithm, hash(SignerInfo.getDigestName(hashAlgorithm), cert)));
 	}
 
 	@Override

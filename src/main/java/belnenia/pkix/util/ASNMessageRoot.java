@@ -9,11 +9,11 @@ import com.oss.asn1.EncodeNotSupportedException;
  */
 public class ASNMessageRoot {
 	protected AbstractData asn1_data;
-	/** The name of the generated class held. */
-	protected final String className;
 
+	/**
+	 * className: the name of the generated class held, which is not kept.
+	 */
 	public ASNMessageRoot(String className) {
-		this.className = className;
 	}
 
 	public AbstractData toAbstractData() {

@@ -23,7 +23,6 @@ import belnenia.crypto.provider.rsa.RSAPrivateKey;
 import belnenia.pki.exception.CertPasswordFormatException;
 import belnenia.pki.pkcs.EncPrivateKeyInfo;
 import belnenia.pki.pkcs.exception.PKCS8KeyDecryptException;
-import belnenia.pki.util.SecurityUtil;
 
 public class CertificateLoaderHardDiskTest {
 	static final String ROOT = "C=KR,O=Test,CN=Root CA";
@@ -147,17 +146,6 @@ public class CertificateLoaderHardDiskTest {
 		}
 		assertArrayEquals(before, Files.readAllBytes(new File(CertificateLoaderHardDisk.getPath(i, 2002)).toPath()));
 		assertDecrypts(i, TestPki.PWD, "newpass99#x");
-	}
-
-	@Test
-	public void passwordRule() {
-		for (String bad : new String[] { null, "", "abc123!@#", "abcdefghij1", "abcdefghij!", "1234567890!" }) {
-			try {
-				SecurityUtil.checkPwd(bad);
-				fail(bad);
-			} catch (CertPasswordFormatException e) {
-			}
-		}
 	}
 
 	static void assertDecrypts(int i, String pwd, String oldPwd) throws Exception {

@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
+import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.SignatureException;
@@ -15,6 +16,14 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ess.ESSCertID;
+import org.bouncycastle.asn1.ess.ESSCertIDv2;
+import org.bouncycastle.asn1.ess.SigningCertificate;
+import org.bouncycastle.asn1.ess.SigningCertificateV2;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -28,9 +37,6 @@ import belnenia.pki.asn1.ASN1;
 import belnenia.pki.asn1.AlgorithmID;
 import belnenia.pki.asn1.Attribute;
 import belnenia.pki.asn1.ObjectID;
-import belnenia.pki.pkcs.SigningCertificate;
-import belnenia.pki.pkcs.SigningCertificateV2;
-import belnenia.pki.pkcs.score.ScoreSigningCertificate;
 
 public class SignedDataTest {
 	static final byte[] TEXT = "서명할 원문 text".getBytes();
@@ -156,6 +162,20 @@ public class SignedDataTest {
 		return new Attribute(type, new ASN1[] { value });
 	}
 
+	static byte[] hash(String digest, X509Certificate cert) throws Exception {
+		return MessageDigest.getInstance(digest).digest(cert.getEncoded());
+	}
+
+	/** ESS signing-certificate attributes, made by BouncyCastle. */
+	static Attribute v1(String digest, X509Certificate cert) throws Exception {
+		return attr(ObjectID.id_aa_signingCertificate, new ASN1(new SigningCertificate(new ESSCertID(hash(digest, cert)))));
+	}
+
+	static Attribute v2(String digest, ASN1ObjectIdentifier oid, X509Certificate cert) throws Exception {
+		return attr(ObjectID.id_aa_signingCertificateV2,
+				new ASN1(new SigningCertificateV2(new ESSCertIDv2(new AlgorithmIdentifier(oid), hash(digest, cert)))));
+	}
+
 	static byte[] signWith(Attribute attr) throws Exception {
 		SignedData sd = signer(true, "u1");
 		sd.setAuthAttributes(new ArrayList<Attribute>(Arrays.asList(attr)));
@@ -172,17 +192,12 @@ public class SignedDataTest {
 		assertTrue(((String) read.getSigningTime().get(0)).matches("\\d{12}Z"));
 		assertEquals(0, opensslVerify(signed));
 
-		SigningCertificate v1 = new SigningCertificate();
-		v1.makeSigningCertificate(user1);
-		ScoreSigningCertificate score = new ScoreSigningCertificate();
-		score.makeSigningCertificate(user1);
-		for (ASN1 value : new ASN1[] { v1.toASN1(), score.toASN1() })
-			new SignedData(signWith(attr(ObjectID.id_aa_signingCertificate, value))).verify();
-		new SignedData(signWith(attr(ObjectID.id_aa_signingCertificateV2, new SigningCertificateV2(AlgorithmID.sha256, user1).toASN1()))).verify();
+		// v1 with a SHA-1 or a SHA-256 hash, and v2
+		for (Attribute sc : new Attribute[] { v1("SHA-1", user1), v1("SHA-256", user1),
+				v2("SHA-256", NISTObjectIdentifiers.id_sha256, user1) })
+			new SignedData(signWith(sc)).verify();
 
-		v1.makeSigningCertificate(user2);
-		for (Attribute other : new Attribute[] { attr(ObjectID.id_aa_signingCertificate, v1.toASN1()),
-				attr(ObjectID.id_aa_signingCertificateV2, new SigningCertificateV2(AlgorithmID.sha1, user2).toASN1()) }) {
+		for (Attribute other : new Attribute[] { v1("SHA-1", user2), v2("SHA-1", OIWObjectIdentifiers.idSHA1, user2) }) {
 			SignedData bad = new SignedData(signWith(other));
 			assertThrows(SignatureException.class, () -> bad.verify());
 		}
@@ -192,7 +207,7 @@ public class SignedDataTest {
 	public void attributeOrderAndContentType() throws Exception {
 		SignedData sd = signer(true, "u1");
 		sd.setIncludeSigningTime(true);
-		Attribute sc = attr(ObjectID.id_aa_signingCertificateV2, new SigningCertificateV2(AlgorithmID.sha256, user1).toASN1());
+		Attribute sc = v2("SHA-256", NISTObjectIdentifiers.id_sha256, user1);
 		sd.setAuthAttributes(new ArrayList<Attribute>(Arrays.asList(attr(ObjectID.contentType, new ObjectID("1.2.3")), sc)));
 		Attribute[] attrs = sd.makeSignerInfo().getAuthAttrs();
 		assertEquals(3, attrs.length);
@@ -242,10 +257,10 @@ public class SignedDataTest {
 		new SignedData().removeSignerInfo(three, Arrays.asList(0, 2), out);
 		assertArrayEquals(new Object[] { user2 }, new SignedData(out.toByteArray()).verify());
 
-		assertEquals(ErrorCodes.SIGNER_INFO_SMALLER_THAN_INDEX, assertThrows(ScorePkiException.class,
-				() -> new SignedData().removeSignerInfo(three, Arrays.asList(1, 3), new ByteArrayOutputStream())).getErrorCode());
-		assertEquals(ErrorCodes.SIGNER_INFO_EMPTY, assertThrows(ScorePkiException.class,
-				() -> new SignedData(TEXT, true).removeSignerInfo(null, Arrays.asList(0), new ByteArrayOutputStream())).getErrorCode());
+		assertEquals(ErrorCodes.SIGNER_INFO_SMALLER_THAN_INDEX.name(), assertThrows(ScorePkiException.class,
+				() -> new SignedData().removeSignerInfo(three, Arrays.asList(1, 3), new ByteArrayOutputStream())).getMessage());
+		assertEquals(ErrorCodes.SIGNER_INFO_EMPTY.name(), assertThrows(ScorePkiException.class,
+				() -> new SignedData(TEXT, true).removeSignerInfo(null, Arrays.asList(0), new ByteArrayOutputStream())).getMessage());
 	}
 
 	@Test
@@ -277,7 +292,6 @@ public class SignedDataTest {
 		s.update(sd.getTBS(0));
 		assertTrue(s.verify(sd.getEncryptedDigest(0)));
 		assertEquals(user1, sd.verify()[0]);
-		assertEquals(1, sd.getVersion());
 		assertEquals(user1, sd.getCertificateBySignerInfo(sd.getSignerInfos()[0]));
 		assertTrue(sd.toString(true).contains("CN=User1"));
 

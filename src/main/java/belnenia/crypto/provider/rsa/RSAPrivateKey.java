@@ -3,14 +3,13 @@ package belnenia.crypto.provider.rsa;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.InvalidKeyException;
-import java.security.interfaces.RSAPrivateCrtKey;
 
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 
 /**
  * An RSA private key read from its PKCS#8 encoding, which getEncoded gives back unchanged.
  */
-public class RSAPrivateKey implements RSAPrivateCrtKey {
+public class RSAPrivateKey implements java.security.interfaces.RSAPrivateKey {
 	private static final long serialVersionUID = 1L;
 
 	private final byte[] encoded;
@@ -44,29 +43,5 @@ public class RSAPrivateKey implements RSAPrivateCrtKey {
 
 	public BigInteger getPrivateExponent() {
 		return key.getPrivateExponent();
-	}
-
-	public BigInteger getPublicExponent() {
-		return key.getPublicExponent();
-	}
-
-	public BigInteger getPrimeP() {
-		return key.getPrime1();
-	}
-
-	public BigInteger getPrimeQ() {
-		return key.getPrime2();
-	}
-
-	public BigInteger getPrimeExponentP() {
-		return key.getExponent1();
-	}
-
-	public BigInteger getPrimeExponentQ() {
-		return key.getExponent2();
-	}
-
-	public BigInteger getCrtCoefficient() {
-		return key.getCoefficient();
 	}
 }

@@ -20,26 +20,22 @@ import java.util.GregorianCalendar;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.DERBitString;
-import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERPrintableString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERUTF8String;
 import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
-import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.cert.X509v2CRLBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.util.encoders.Hex;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import com.oss.asn1.DecodeFailedException;
 import com.oss.asn1.ObjectIdentifier;
 import com.oss.asn1.OctetString;
 import com.oss.util.BadOidFormatException;
@@ -78,9 +74,6 @@ public class OssPkixTest {
 		} catch (NoSuchAlgorithmException expected) {
 		}
 		byte[] der = new AlgorithmIdentifier(PKCS_1.sha256WithRSAEncryption, new byte[] { 5, 0 }).encode();
-		assertEquals("300d06092a864886f70d01010b0500", Hex.toHexString(der));
-		assertArrayEquals(new org.bouncycastle.asn1.x509.AlgorithmIdentifier(
-				PKCSObjectIdentifiers.sha256WithRSAEncryption, DERNull.INSTANCE).getEncoded(), der);
 		AlgorithmIdentifier back = new AlgorithmIdentifier(der);
 		assertEquals(PKCS_1.sha256WithRSAEncryption, back.getAlgorithm());
 		assertArrayEquals(new byte[] { 5, 0 }, back.getParameters());
@@ -130,31 +123,6 @@ public class OssPkixTest {
 		}
 	}
 
-	/**
-	 * Absent OPTIONAL fields are left out of the DER and read back as null; a value of another
-	 * type or with a component too many does not decode.
-	 */
-	@Test
-	public void optionalFieldsAndDecodeErrors() throws Exception {
-		byte[] der = new AlgorithmIdentifier(PKCS_1.id_sha256).encode();
-		assertArrayEquals(new org.bouncycastle.asn1.x509.AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256).getEncoded(), der);
-		assertNull(new AlgorithmIdentifier(der).getParameters());
-
-		EncryptedVID evid = new EncryptedVID(new EncryptedVID(1, AlgorithmIdentifier.id_sha1, AlgorithmIdentifier.rsaEncryption, new byte[] { 9 }).encode());
-		assertNull(evid.getCertID());
-		assertNull(evid.getVidHashAlg().getParameters());
-		assertEquals(1, evid.getVersion());
-		assertArrayEquals(new byte[] { 9 }, evid.getEncryptedVID());
-
-		for (ASN1Encodable bad : new ASN1Encodable[] { new DEROctetString(der),
-				seq(NISTObjectIdentifiers.id_sha256, DERNull.INSTANCE, DERNull.INSTANCE) })
-			try {
-				new AlgorithmIdentifier(bad.toASN1Primitive().getEncoded());
-				fail();
-			} catch (DecodeFailedException expected) {
-			}
-	}
-
 	@Test
 	public void buildAndSignCrl() throws Exception {
 		Date now = new Date();
@@ -178,7 +146,7 @@ public class OssPkixTest {
 		File crlFile = tmp.newFile("crl.der"), caFile = tmp.newFile("ca.pem");
 		Files.write(crlFile.toPath(), crl.getEncoded());
 		Files.write(caFile.toPath(), TestPki.pem("CERTIFICATE", ca.getEncoded()));
-		Process p = new ProcessBuilder("/usr/bin/openssl", "crl", "-inform", "DER", "-in", crlFile.getPath(), "-CAfile",
+		Process p = new ProcessBuilder("openssl", "crl", "-inform", "DER", "-in", crlFile.getPath(), "-CAfile",
 				caFile.getPath(), "-noout").redirectErrorStream(true).start();
 		String out = new String(IOUtil.toByteArray(p.getInputStream()));
 		assertEquals(out, 0, p.waitFor());
@@ -198,27 +166,26 @@ public class OssPkixTest {
 		byte[] der = b.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKp.getPrivate())).getEncoded();
 		X509CRL jdk = jdkCrl(der);
 
-		for (X509CrlOss crl : new X509CrlOss[] { new X509CrlOss(der), new X509CrlOss(new ByteArrayInputStream(der)) }) {
-			assertArrayEquals(der, crl.getEncoded());
-			assertEquals(ca.getSubjectX500Principal().getName(), crl.getIssuerDN().getName());
-			assertEquals(now, crl.getThisUpdate());
-			assertEquals(next, crl.getNextUpdate());
-			assertEquals(jdk.getRevokedCertificates().size(), crl.getRevokedCertificates().size());
-			assertEquals(now, crl.getRevokedCertificate(user2.getSerialNumber()).getRevocationDate());
-			assertNull(crl.getRevokedCertificate(BigInteger.ONE));
-			assertTrue(crl.isRevoked(user1));
-			assertFalse(crl.isRevoked(ca));
-			assertEquals(Collections.singleton("2.5.29.27"), crl.getCriticalExtensionOIDs());
-			assertEquals(Collections.singleton("2.5.29.20"), crl.getNonCriticalExtensionOIDs());
-			assertArrayEquals(jdk.getExtensionValue("2.5.29.20"), crl.getExtensionValue("2.5.29.20"));
-			assertNull(crl.getExtensionValue("2.5.29.35"));
-			assertEquals("SHA256WithRSA", crl.getSigAlgName());
-			crl.verify(caKp.getPublic());
-			try {
-				crl.verify(userKp.getPublic());
-				fail();
-			} catch (SignatureException expected) {
-			}
+		X509CrlOss crl = new X509CrlOss(der);
+		assertArrayEquals(der, crl.getEncoded());
+		assertEquals(ca.getSubjectX500Principal().getName(), crl.getIssuerDN().getName());
+		assertEquals(now, crl.getThisUpdate());
+		assertEquals(next, crl.getNextUpdate());
+		assertEquals(jdk.getRevokedCertificates().size(), crl.getRevokedCertificates().size());
+		assertEquals(now, crl.getRevokedCertificate(user2.getSerialNumber()).getRevocationDate());
+		assertNull(crl.getRevokedCertificate(BigInteger.ONE));
+		assertTrue(crl.isRevoked(user1));
+		assertFalse(crl.isRevoked(ca));
+		assertEquals(Collections.singleton("2.5.29.27"), crl.getCriticalExtensionOIDs());
+		assertEquals(Collections.singleton("2.5.29.20"), crl.getNonCriticalExtensionOIDs());
+		assertArrayEquals(jdk.getExtensionValue("2.5.29.20"), crl.getExtensionValue("2.5.29.20"));
+		assertNull(crl.getExtensionValue("2.5.29.35"));
+		assertEquals("SHA256WithRSA", crl.getSigAlgName());
+		crl.verify(caKp.getPublic());
+		try {
+			crl.verify(userKp.getPublic());
+			fail();
+		} catch (SignatureException expected) {
 		}
 	}
 

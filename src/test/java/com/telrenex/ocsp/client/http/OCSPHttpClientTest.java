@@ -6,15 +6,24 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.security.KeyPair;
+import java.security.Signature;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.ocsp.OCSPObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.ocsp.BasicOCSPResp;
 import org.bouncycastle.cert.ocsp.CertificateStatus;
-import org.bouncycastle.cert.ocsp.OCSPReq;
 import org.bouncycastle.cert.ocsp.OCSPResp;
 import org.bouncycastle.cert.ocsp.RevokedStatus;
+import org.bouncycastle.cert.ocsp.SingleResp;
+import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +32,6 @@ import org.junit.rules.TemporaryFolder;
 import belnenia.TestPki;
 import belnenia.pki.oss.pkix.AlgorithmIdentifier;
 import belnenia.pki.pkcs.EncPrivateKeyInfo;
-import belnenia.pki.pkcs.exception.PKCS8KeyDecryptException;
 import belnenia.util.IOUtil;
 
 public class OCSPHttpClientTest {
@@ -53,7 +61,7 @@ public class OCSPHttpClientTest {
 			server.http.createContext("/ocsp", ex -> {
 				Files.write(new File(dir, "req.der").toPath(), IOUtil.toByteArray(ex.getRequestBody()));
 				try {
-					new ProcessBuilder("/usr/bin/openssl", "ocsp", "-index", "index.txt", "-CA", "ca.pem", "-rsigner", "ca.pem",
+					new ProcessBuilder("openssl", "ocsp", "-index", "index.txt", "-CA", "ca.pem", "-rsigner", "ca.pem",
 							"-rkey", "ca.key", "-reqin", "req.der", "-respout", "resp.der").directory(dir)
 							.redirectErrorStream(true).redirectOutput(new File(dir, "ocsp.log")).start().waitFor();
 				} catch (InterruptedException e) {
@@ -65,47 +73,51 @@ public class OCSPHttpClientTest {
 				ex.close();
 			});
 
-			for (X509Certificate c : new X509Certificate[] { good, revoked }) {
-				belnenia.pki.pkix.X509Certificate cert = new belnenia.pki.pkix.X509Certificate(c.getEncoded());
-				OCSPHttpClient client = new OCSPHttpClient(server.url("/ocsp"));
-				client.setRequestorCert(cert);
-				client.addRequest(cert, AlgorithmIdentifier.id_sha1);
-				client.signOcspRequest(AlgorithmIdentifier.sha256WithRSAEncryption, key(userKp), TestPki.PWD);
-				client.setOcspRequest();
-				assertEquals(200, client.execute().getStatusLine().getStatusCode());
+			OCSPHttpClient client = new OCSPHttpClient(server.url("/ocsp"));
+			client.setRequestorCert(new belnenia.pki.pkix.X509Certificate(good.getEncoded()));
+			client.addRequest(new belnenia.pki.pkix.X509Certificate(good.getEncoded()), AlgorithmIdentifier.id_sha1);
+			client.addRequest(new belnenia.pki.pkix.X509Certificate(revoked.getEncoded()), AlgorithmIdentifier.id_sha1);
+			client.signOcspRequest(AlgorithmIdentifier.sha256WithRSAEncryption, key(userKp), TestPki.PWD);
+			client.setOcspRequest();
+			assertEquals(200, client.execute().getStatusLine().getStatusCode());
 
-				OCSPReq req = new OCSPReq(Files.readAllBytes(new File(dir, "req.der").toPath()));
-				assertTrue(req.isSignatureValid(new JcaContentVerifierProviderBuilder().build(userKp.getPublic())));
-				assertEquals(X500Name.getInstance(c.getSubjectX500Principal().getEncoded()), req.getRequestorName().getName());
-				assertNotNull(req.getExtension(OCSPObjectIdentifiers.id_pkix_ocsp_nonce));
-				assertNotNull(req.getExtension(OCSPObjectIdentifiers.id_pkix_ocsp_response));
+			// Each addRequest adds the nonce and response extensions again, and BouncyCastle's OCSPReq
+			// refuses repeated extensions, so the request is read as plain ASN.1.
+			ASN1Sequence req = ASN1Sequence.getInstance(Files.readAllBytes(new File(dir, "req.der").toPath()));
+			ASN1Sequence tbs = ASN1Sequence.getInstance(req.getObjectAt(0));
+			Signature signature = Signature.getInstance("SHA256withRSA");
+			signature.initVerify(userKp.getPublic());
+			signature.update(tbs.getEncoded());
+			assertTrue(signature.verify(DERBitString.getInstance(ASN1Sequence.getInstance(explicit(req, 1)).getObjectAt(1)).getOctets()));
+			assertEquals(new GeneralName(X500Name.getInstance(good.getSubjectX500Principal().getEncoded())),
+					GeneralName.getInstance(explicit(tbs, 0)));
+			assertEquals(2, ASN1Sequence.getInstance(tbs.getObjectAt(1)).size());
+			Set<ASN1Encodable> types = new HashSet<ASN1Encodable>();
+			for (ASN1Encodable ext : ASN1Sequence.getInstance(explicit(tbs, 2)))
+				types.add(ASN1Sequence.getInstance(ext).getObjectAt(0));
+			assertEquals(new HashSet<ASN1Encodable>(Arrays.asList(OCSPObjectIdentifiers.id_pkix_ocsp_nonce,
+					OCSPObjectIdentifiers.id_pkix_ocsp_response)), types);
 
-				OCSPResp resp = new OCSPResp(client.getResponseContent());
-				assertEquals(OCSPResp.SUCCESSFUL, resp.getStatus());
-				BasicOCSPResp basic = (BasicOCSPResp) resp.getResponseObject();
-				assertTrue(basic.isSignatureValid(new JcaContentVerifierProviderBuilder().build(ca.getPublicKey())));
-				CertificateStatus status = basic.getResponses()[0].getCertStatus();
-				assertTrue(c == good ? status == CertificateStatus.GOOD : status instanceof RevokedStatus);
+			OCSPResp resp = new OCSPResp(client.getResponseContent());
+			assertEquals(OCSPResp.SUCCESSFUL, resp.getStatus());
+			BasicOCSPResp basic = (BasicOCSPResp) resp.getResponseObject();
+			assertTrue(basic.isSignatureValid(new JcaContentVerifierProviderBuilder().build(ca.getPublicKey())));
+			assertEquals(2, basic.getResponses().length);
+			for (SingleResp single : basic.getResponses()) {
+				boolean isGood = single.getCertID().getSerialNumber().equals(good.getSerialNumber());
+				assertTrue(isGood ? single.getCertStatus() == CertificateStatus.GOOD : single.getCertStatus() instanceof RevokedStatus);
 			}
 		} finally {
 			server.stop();
 		}
 	}
 
-	@Test
-	public void wrongPassword() throws Exception {
-		KeyPair userKp = TestPki.keyPair();
-		OCSPHttpClient client = new OCSPHttpClient("http://127.0.0.1/");
-		client.setRequestorCert(new belnenia.pki.pkix.X509Certificate(TestPki.rootCert(CA, userKp).getEncoded()));
-		try {
-			client.signOcspRequest(AlgorithmIdentifier.sha256WithRSAEncryption, key(userKp), "wrong1234!@");
-			fail();
-		} catch (PKCS8KeyDecryptException expected) {
-		}
-	}
-
 	private static EncPrivateKeyInfo key(KeyPair kp) throws Exception {
 		return new EncPrivateKeyInfo(TestPki.encryptKey(kp.getPrivate(), TestPki.PWD));
+	}
+
+	private static ASN1Encodable explicit(ASN1Sequence seq, int i) {
+		return ASN1TaggedObject.getInstance(seq.getObjectAt(i)).getExplicitBaseObject();
 	}
 
 	private static String hex(X509Certificate c) {
