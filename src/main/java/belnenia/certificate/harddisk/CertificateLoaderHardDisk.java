@@ -308,7 +308,9 @@ public class CertificateLoaderHardDisk {
 		
 		// The file is opened for writing only after decryption with oldPwd and re-encryption have
 		// succeeded. A wrong old password therefore throws before the existing key is truncated.
-		encPriv.writeTo(new FileOutputStream(path));	
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			encPriv.writeTo(out);
+		}
 	}
 	
 	/**
@@ -339,7 +341,9 @@ public class CertificateLoaderHardDisk {
 		
 		// The file is opened only after decrypt and encrypt have succeeded, so a failed decrypt
 		// leaves the original file as it was.
-		encPriv.writeTo(new FileOutputStream(path));	
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			encPriv.writeTo(out);
+		}
 	}
 	
 	/**

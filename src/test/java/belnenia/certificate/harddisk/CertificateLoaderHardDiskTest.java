@@ -125,6 +125,9 @@ public class CertificateLoaderHardDiskTest {
 
 		CertificateLoaderHardDisk.changePassword(i, newPwd.getBytes(), TestPki.PWD.getBytes());
 		assertDecrypts(i, TestPki.PWD, newPwd);
+		// Both overloads close the key files they wrote.
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertFalse(fd.getCanonicalPath().endsWith(".key"));
 	}
 
 	@Test

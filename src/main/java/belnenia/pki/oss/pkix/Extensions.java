@@ -14,7 +14,8 @@ public class Extensions extends ASNMessageRoot {
 	}
 
 	public int getSize() {
-		return ((com.telrenex.asn1comp.pkix1explicit88.Extensions) asn1_data).getSize();
+		// A CRL without the optional extensions field gives null here: no extensions.
+		return asn1_data == null ? 0 : ((com.telrenex.asn1comp.pkix1explicit88.Extensions) asn1_data).getSize();
 	}
 
 	public Extension get(int index) {

@@ -281,12 +281,12 @@ public class X509CrlOss extends ASNMessageRoot {
 
 	/**
 	 * Linear scan where the first entry with an equal serial wins. Returns null when nothing
-	 * matches. The CRL must carry a revokedCertificates list.
+	 * matches, also when the CRL carries no revokedCertificates list.
 	 */
 	public java.security.cert.X509CRLEntry getRevokedCertificate(BigInteger serialNumber)
 	{
 		RevokedCerts revCerts = getTbsCertList().getRevokedCertificates();
-		for (int i = 0; i < revCerts.getSize(); i++)
+		for (int i = 0; revCerts != null && i < revCerts.getSize(); i++)
 		{
 			com.telrenex.asn1comp.pkix1explicit88.RevokedCertificate revCert = revCerts.get(i);
 			if (serialNumber.equals(revCert.getUserCertificate().bigIntegerValue()))
@@ -301,7 +301,7 @@ public class X509CrlOss extends ASNMessageRoot {
 	{
 		Set<X509CRLEntry> results = new TreeSet<X509CRLEntry>();
 		RevokedCerts revCerts = getTbsCertList().getRevokedCertificates();
-		for (int i = 0; i < revCerts.getSize(); i++)
+		for (int i = 0; revCerts != null && i < revCerts.getSize(); i++)
 		{
 			X509CRLEntry revCert = new X509CRLEntry(revCerts.get(i));
 			results.add(revCert);

@@ -187,6 +187,13 @@ public class OssPkixTest {
 			fail();
 		} catch (SignatureException expected) {
 		}
+
+		// A CRL without the optional revokedCertificates and crlExtensions fields
+		crl = new X509CrlOss(TestPki.crl(ca, caKp.getPrivate()));
+		assertFalse(crl.isRevoked(user1));
+		assertNull(crl.getRevokedCertificate(user1.getSerialNumber()));
+		assertTrue(crl.getCriticalExtensionOIDs().isEmpty());
+		assertNull(crl.getExtensionValue("2.5.29.20"));
 	}
 
 	@Test
