@@ -61,6 +61,7 @@ public class OCSPHttpClient {
 	private byte[] content;
 	private X509Certificate requestorCert;
 	private byte[] responseContent;
+	private boolean extensionsAdded;
 
 	public OCSPHttpClient(String url) throws KeyManagementException,
 			UnrecoverableKeyException, MalformedURLException,
@@ -110,8 +111,7 @@ public class OCSPHttpClient {
 		
 		// Nonce
 		SecureRandom rand = new SecureRandom();
-		// A fresh 20-byte nonce is generated each time this runs, and addRequest runs it on every
-		// call.
+		// A fresh 20-byte nonce is generated; addRequest runs this once, on its first call.
 		byte[] nonce = rand.generateSeed(NONCE_LENGTH);
 		Extension nonceExtension = new Extension(OCSP.id_pkix_ocsp_nonce, nonce);
 		req.addExtension(nonceExtension);
@@ -204,7 +204,10 @@ public class OCSPHttpClient {
 	public void addRequest(X509Certificate cert, AlgorithmIdentifier reqHashAid) throws Exception {
 
 			req.addRequest(cert.getEncoded(), reqHashAid);
-			addExtensions();
+			if (!extensionsAdded) {
+				addExtensions();
+				extensionsAdded = true;
+			}
 	}
 
 	public byte[] getResponseContent() {

@@ -81,8 +81,7 @@ public class OCSPHttpClientTest {
 			client.setOcspRequest();
 			assertEquals(200, client.execute().getStatusLine().getStatusCode());
 
-			// Each addRequest adds the nonce and response extensions again, and BouncyCastle's OCSPReq
-			// refuses repeated extensions, so the request is read as plain ASN.1.
+			// The request is read as plain ASN.1.
 			ASN1Sequence req = ASN1Sequence.getInstance(Files.readAllBytes(new File(dir, "req.der").toPath()));
 			ASN1Sequence tbs = ASN1Sequence.getInstance(req.getObjectAt(0));
 			Signature signature = Signature.getInstance("SHA256withRSA");
