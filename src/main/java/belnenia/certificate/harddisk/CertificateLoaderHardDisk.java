@@ -31,7 +31,6 @@ import belnenia.util.FileOnlyFilter;
  * <code> CertificateLoaderHardDisk </code>를 통해 사용할 수 있는 인증서는 서명용 인증서와 암호용 인증서로
  * 구성입니다.
  */
-@SuppressWarnings("rawtypes")
 public class CertificateLoaderHardDisk {
 	
 	/**
@@ -44,7 +43,7 @@ public class CertificateLoaderHardDisk {
 	 * 로드된 인증서 디렉토리의 절대경로가 들어있다.
 	 * (It contains the absolute paths of the loaded certificate directories.)
 	 */
-	private static ArrayList SIGN_CERTS_DIR;
+	private static ArrayList<String> SIGN_CERTS_DIR;
 
 	/**
 	 * 인증서 디렉토리 유형(2005)에 대한 파일 이름.
@@ -363,14 +362,13 @@ public class CertificateLoaderHardDisk {
 
 		// Every entry is scanned without breaking, so when several paths contain DN the last one
 		// wins. With paths "/a/cn=x" and "/b/cn=x,o=y" and DN "cn=x", the second is returned.
-		for (Object o : SIGN_CERTS_DIR) {
-			dirName = (String) o;
-			if (dirName.contains(DN))
-				index = SIGN_CERTS_DIR.indexOf(dirName);
+		for (String path : SIGN_CERTS_DIR) {
+			if (path.contains(DN))
+				index = SIGN_CERTS_DIR.indexOf(path);
 		}
 
 		if(index != -1)
-			dirName = (String) SIGN_CERTS_DIR.get(index);
+			dirName = SIGN_CERTS_DIR.get(index);
 		else
 			 dirName = null;
 		
@@ -389,7 +387,7 @@ public class CertificateLoaderHardDisk {
 			return null;
 		
 		// An index outside the loaded range throws IndexOutOfBoundsException.
-		return (String)SIGN_CERTS_DIR.get(index);
+		return SIGN_CERTS_DIR.get(index);
 	}
 
 	/**
@@ -409,7 +407,6 @@ public class CertificateLoaderHardDisk {
 		}
 		
 		File dirFile = new File(dirName);
-		File file;
 		
 		// 2005: 인증서 디렉토리 자체
 		if(type == 2005)
@@ -417,9 +414,7 @@ public class CertificateLoaderHardDisk {
 		
 		String fileName = getFileName(type);
 		// The returned File may not exist. Callers check exists() themselves.
-		file = new File(dirName + File.separator + fileName);
-		
-		return file;
+		return new File(dirName + File.separator + fileName);
 	}
 
 	/**
@@ -477,8 +472,7 @@ public class CertificateLoaderHardDisk {
 		SIGN_CERTS_DIR = new ArrayList<String>();
 		SIGN_CERTS_INFO = new ArrayList<CertificateInfo>();
 
-		String cert_Type = "USER";
-		loadCerts(npkiPath, cert_Type);
+		loadCerts(npkiPath, "USER");
  	}
 	
 	/**
@@ -603,15 +597,15 @@ public class CertificateLoaderHardDisk {
 					getPolicyIdentifier().getID();
 			System.out.println(policyId);
 			
-			boolean isACceptable = false;
+			boolean isAcceptable = false;
 			for(String oid : policyConditions){
 				if(oid.equals(policyId)){
-					isACceptable = true;
+					isAcceptable = true;
 					break;
 				}
 			}
 			
-			if (!isACceptable) {
+			if (!isAcceptable) {
 				return;
 			}
 		}
@@ -639,16 +633,14 @@ public class CertificateLoaderHardDisk {
 	 * 
 	 * @param cert X509 인증서 / X509 Certificate
 	 */
-	private static void saveCertInfo(X509Certificate cert) {
+	private static void saveCertInfo(belnenia.pki.pkix.X509Certificate cert) {
 		CertificateInfo certInfo  = new CertificateInfo();
-		// The cast needs the library's own certificate class. saveCertAndDir always passes one.
-		belnenia.pki.pkix.X509Certificate tsCert = (belnenia.pki.pkix.X509Certificate)cert;
 		
-		certInfo.setIssuerDNStr(tsCert.getIssuerDNStr());
-		certInfo.setSubjectDNStr(tsCert.getSubjectDNStr());
-		certInfo.setNotAfter(tsCert.getNotAfter());
-		certInfo.setNotBefore(tsCert.getNotBefore());
-		certInfo.setOids(tsCert.getOids()); 
+		certInfo.setIssuerDNStr(cert.getIssuerDNStr());
+		certInfo.setSubjectDNStr(cert.getSubjectDNStr());
+		certInfo.setNotAfter(cert.getNotAfter());
+		certInfo.setNotBefore(cert.getNotBefore());
+		certInfo.setOids(cert.getOids()); 
 		
 		SIGN_CERTS_INFO.add(certInfo);
 	}
@@ -664,7 +656,6 @@ public class CertificateLoaderHardDisk {
 	private static File getDirIgnoreCase(String parentDir, String subDir) {
 		File f = new File(parentDir);
 		File[] sFolders;
-		String src;
 		if (f == null)
 			return null;
 
@@ -678,11 +669,9 @@ public class CertificateLoaderHardDisk {
 			if (sFolders[i].isFile())
 				continue;
 			else {
-				src = subDir;
 				// Only the wanted name is trimmed. Folder names are compared as they are, and the
 				// first match in listFiles order is returned.
-				src = src.trim();
-				if (src.equalsIgnoreCase(sFolders[i].getName()))
+				if (subDir.trim().equalsIgnoreCase(sFolders[i].getName()))
 					return sFolders[i];
 			}
 		}
