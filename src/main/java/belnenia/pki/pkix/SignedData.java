@@ -126,7 +126,7 @@ public class SignedData {
             this.privKey = new RSAPrivateKey(privKey.getEncoded());
         }
 
-        checkKayPair(cert.getPublicKey(), this.privKey);
+        checkKeyPair(cert.getPublicKey(), this.privKey);
     }
 
     public void setsignCert(byte[] signerCert, byte[] signerKey, String passwd) throws IOException, ASN1Exception,
@@ -148,7 +148,7 @@ public class SignedData {
 
             this.privKey = (RSAPrivateKey) sk.decrypt(passwd.toCharArray());
 
-            checkKayPair(signerCerts[0].getPublicKey(), this.privKey);
+            checkKeyPair(signerCerts[0].getPublicKey(), this.privKey);
         }
     }
 
@@ -157,7 +157,7 @@ public class SignedData {
      * key and decrypting with the public key; a wrong pair surfaces either as a padding failure or
      * as different bytes.
      */
-    private void checkKayPair(PublicKey publicKey, PrivateKey privKey) throws GeneralSecurityException {
+    private void checkKeyPair(PublicKey publicKey, PrivateKey privKey) throws GeneralSecurityException {
         byte[] PLAINTEXT = "HelloWorld".getBytes();
 
         // 서명용 RSA 키쌍 검증
@@ -209,9 +209,7 @@ public class SignedData {
             addCrls(certs);
         }
 
-        ASN1Info asn = new ASN1Info(sd.toASN1());
-
-        return asn.toByteArray();
+        return new ASN1Info(sd.toASN1()).toByteArray();
     }
 
     public X509CRL[] getCRLs() {
@@ -229,8 +227,6 @@ public class SignedData {
         signer_info.makeTBS();
 
         sd.addSignerInfo(signer_info);
-
-        ASN1Info asn = new ASN1Info(sd.toASN1());
 
         // Returns the to-be-signed bytes of signer 0, which is the signer built here only when the
         // set was empty before.
@@ -250,9 +246,7 @@ public class SignedData {
 
         signer_infos[index].setEncryptedDigest(ed);
 
-        ASN1Info asn = new ASN1Info(sd.toASN1());
-
-        return asn.toByteArray();
+        return new ASN1Info(sd.toASN1()).toByteArray();
     }
 
     public SignerInfo makeSignerInfo() throws ASN1Exception, CertificateEncodingException, NoSuchProviderException,
@@ -287,13 +281,13 @@ public class SignedData {
 
     private ArrayList makeAuthAttrList() throws ASN1Exception {
         ArrayList attr = new ArrayList();
-        boolean inlcudeAuthAttr = false;
+        boolean includeAuthAttr = false;
         ASN1[] sTime;
 
         // Signed attributes are produced only when signing time is requested or the caller
         // supplied attributes.
         if (includeSigningTime || (authAttributes.size() > 0)) {
-            inlcudeAuthAttr = true;
+            includeAuthAttr = true;
         }
 
         ASN1[] cType = new ASN1[1];
@@ -306,12 +300,12 @@ public class SignedData {
             cType[0] = (new ASN1Info(ct)).toASN1();
         }
 
-        if (inlcudeAuthAttr) {
+        if (includeAuthAttr) {
             // contentType Attribute 처리
             for (int i = 0; i < authAttributes.size(); i++) {
-                Attribute temp = (Attribute) authAttributes.get(i);
+                Attribute attribute = (Attribute) authAttributes.get(i);
 
-                if (temp.getType().equals(ObjectID.contentType)) {
+                if (attribute.getType().equals(ObjectID.contentType)) {
                     authAttributes.remove(i);
 
                     break;
@@ -482,12 +476,6 @@ public class SignedData {
             sd = new belnenia.pki.pkcs.SignedData(sdStream);
         }
 
-        SignerInfo[] sis = sd.getSignerInfos();
-
-        if (sis == null) {
-            sis = new SignerInfo[1];
-        }
-
         // 인증서를 추가 : IssuerAndSerialNumber
         X509Certificate signerCert = new X509Certificate(cert);
 
@@ -512,8 +500,6 @@ public class SignedData {
         signer_info.makeTBS();
 
         sd.addSignerInfo(signer_info);
-
-        ASN1Info asn = new ASN1Info(sd.toASN1());
 
         // The new signer info was appended last, so its index is the last position.
         return getTBS((sd.getSignerInfos().length - 1));
@@ -586,12 +572,6 @@ public class SignedData {
             sd = new belnenia.pki.pkcs.SignedData(signeddata_stream);
         }
 
-        SignerInfo[] sis = sd.getSignerInfos();
-
-        if (sis == null) {
-            sis = new SignerInfo[1];
-        }
-
         // 인증서를 추가 : IssuerAndSerialNumber생성
         X509Certificate signerCert = new X509Certificate(cert);
 
@@ -652,16 +632,15 @@ public class SignedData {
             sd = new belnenia.pki.pkcs.SignedData(signedData);
         }
 
-        SignerInfo[] removedSis = removeSignerInfo(sd.getSignerInfos(), removeIndexes);
-        sd.setSignerInfosStrict(removedSis);
+        SignerInfo[] remainingSis = removeSignerInfo(sd.getSignerInfos(), removeIndexes);
+        sd.setSignerInfosStrict(remainingSis);
 
         // Certificates must be looked up while the old certificate set is still in place, before
         // it is cleared below. The rebuilt set holds only the chains of the remaining signers, so
         // certificates used only by removed signers are dropped.
         List<X509Certificate> certs = new ArrayList<X509Certificate>();
-        for (SignerInfo si : removedSis) {
-            X509Certificate cert = getCertificateBySignerInfo(si);
-            certs.add(cert);
+        for (SignerInfo si : remainingSis) {
+            certs.add(getCertificateBySignerInfo(si));
         }
 
         // The set is cleared so that addCertsAndCRLs starts from the remaining signers only.
@@ -854,12 +833,12 @@ public class SignedData {
 
             if (!isRootCert(certs[i]) && !isCA) {
                 try {
-                    X509CRL temp = new X509CRL(certs[i].getCrlDp(), true);
+                    X509CRL crl = new X509CRL(certs[i].getCrlDp(), true);
 
                     // CRLs are compared by encoding, so the same CRL reached through two
                     // certificates is stored once.
-                    if (!hasSameCRL(crls, temp)) {
-                        crls.add(temp);
+                    if (!hasSameCRL(crls, crl)) {
+                        crls.add(crl);
                     }
                 } catch (Exception e) {
                     throw new PKCSException("CRL 추가 중 에러 발생!" + e.toString(), e);
@@ -873,9 +852,9 @@ public class SignedData {
         }
     }
 
-    private boolean hasSameCRL(ArrayList crls, X509CRL temp) throws CRLException {
+    private boolean hasSameCRL(ArrayList crls, X509CRL crl) throws CRLException {
         for (int i = 0; i < crls.size(); i++) {
-            if (BlockUtil.equals(((X509CRL) crls.get(i)).getEncoded(), temp.getEncoded())) { return true; }
+            if (BlockUtil.equals(((X509CRL) crls.get(i)).getEncoded(), crl.getEncoded())) { return true; }
         }
 
         return false;
@@ -935,8 +914,7 @@ public class SignedData {
     }
 
     public byte[] removeContent() throws ASN1Exception, PKCSException {
-        ASN1Info asn = new ASN1Info(sd.toASN1(true));
-        return asn.toByteArray();
+        return new ASN1Info(sd.toASN1(true)).toByteArray();
     }
 
     /**
@@ -958,8 +936,6 @@ public class SignedData {
         }
 
         // Unlike removeContent, this passes false to toASN1.
-        ASN1Info asn = new ASN1Info(sd.toASN1(false));
-
-        return asn.toByteArray();
+        return new ASN1Info(sd.toASN1(false)).toByteArray();
     }
 }
