@@ -118,19 +118,14 @@ public class EncryptedVID extends ASNMessageRoot {
 			NoSuchProviderException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException,
 			IllegalStateException, DecodeNotSupportedException, IOException {
 		
-		EncryptContent encContent = dec(privKey);
-		return encContent.getRandomNum().byteArrayValue();
+		return dec(privKey).getRandomNum().byteArrayValue();
 	}
 
 	public VID getVid(PrivateKey privKey) throws DecodeFailedException, DecodeNotSupportedException, IOException,
 			InvalidKeyException, NoSuchPaddingException, NoSuchProviderException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException, IllegalStateException {
 
-		EncryptContent encContent = dec(privKey);
-		
-		VID vid = new VID(encContent.getVid());
-		
-		return vid;
+		return new VID(dec(privKey).getVid());
 	}
 
 	/**

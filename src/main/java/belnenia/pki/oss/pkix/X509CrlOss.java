@@ -169,14 +169,13 @@ public class X509CrlOss extends ASNMessageRoot {
 
 	public void setSignatureAlgorithm(AlgorithmIdentifier signatureAlgorithm)
 	{
-		AbstractData ossAid = signatureAlgorithm.toAbstractData();
 		((CertificateList) asn1_data)
-				.setSignatureAlgorithm((com.telrenex.asn1comp.pkix1explicit88.AlgorithmIdentifier) ossAid);
+				.setSignatureAlgorithm((com.telrenex.asn1comp.pkix1explicit88.AlgorithmIdentifier) signatureAlgorithm
+						.toAbstractData());
 	}
 
 	public void setSignature(byte[] signature) {
-		BitString signatureBit = new BitString(signature);
-		((CertificateList) asn1_data).setSignature(signatureBit);
+		((CertificateList) asn1_data).setSignature(new BitString(signature));
 	}
 
 	public byte[] getTbs() throws EncodeFailedException,
@@ -191,10 +190,7 @@ public class X509CrlOss extends ASNMessageRoot {
 
 	public AlgorithmIdentifier getTbsCertListSignature() {
 
-		TBSCertList tbs = this.getTbsCertList();
-		com.telrenex.asn1comp.pkix1explicit88.AlgorithmIdentifier ossAid = tbs.getSignature();
-		AlgorithmIdentifier aid = new AlgorithmIdentifier(ossAid);
-		return aid;
+		return new AlgorithmIdentifier(this.getTbsCertList().getSignature());
 	}
 
 	public Set<String> getCriticalExtensionOIDs() throws BadOidValueException {
@@ -303,8 +299,7 @@ public class X509CrlOss extends ASNMessageRoot {
 		RevokedCerts revCerts = getTbsCertList().getRevokedCertificates();
 		for (int i = 0; revCerts != null && i < revCerts.getSize(); i++)
 		{
-			X509CRLEntry revCert = new X509CRLEntry(revCerts.get(i));
-			results.add(revCert);
+			results.add(new X509CRLEntry(revCerts.get(i)));
 		}
 		return results;
 	}
@@ -324,19 +319,13 @@ public class X509CrlOss extends ASNMessageRoot {
 	public String getSigAlgName()
 		throws java.security.NoSuchAlgorithmException
 	{
-		com.telrenex.asn1comp.pkix1explicit88.AlgorithmIdentifier ossAid =
-				((CertificateList) asn1_data).getSignatureAlgorithm();
-		AlgorithmIdentifier aid = new AlgorithmIdentifier(ossAid);
-		return aid.getAlgorithmName();
+		return new AlgorithmIdentifier(((CertificateList) asn1_data).getSignatureAlgorithm()).getAlgorithmName();
 	}
 
 	public String getSigAlgOID()
 		throws BadOidValueException
 	{
-		com.telrenex.asn1comp.pkix1explicit88.AlgorithmIdentifier ossAid =
-				((CertificateList) asn1_data).getSignatureAlgorithm();
-		AlgorithmIdentifier aid = new AlgorithmIdentifier(ossAid);
-		return aid.getAlgorithmOidString();
+		return new AlgorithmIdentifier(((CertificateList) asn1_data).getSignatureAlgorithm()).getAlgorithmOidString();
 	}
 
 	public byte[] getSigAlgParams()

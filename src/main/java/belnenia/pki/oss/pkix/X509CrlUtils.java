@@ -19,15 +19,15 @@ import belnenia.pkix.util.ASN1Util;
 public class X509CrlUtils {
 
 	/**
-	 * Collects only extensions whose critical flag equals getCritical. The TreeSet returns dotted
+	 * Collects only extensions whose critical flag equals critical. The TreeSet returns dotted
 	 * OID strings sorted and without duplicates.
 	 */
-	public static Set<String> getExtensionOIDs(Extensions extensions, boolean getCritical)
+	public static Set<String> getExtensionOIDs(Extensions extensions, boolean critical)
 			throws BadOidValueException {
 		Set<String> oids = new TreeSet<String>();
 		for (int i = 0; i < extensions.getSize(); i++) {
 			Extension ext = extensions.get(i);
-			if (getCritical) {// critical one
+			if (critical) {// critical one
 				if (ext.getCritical()) {
 					oids.add(ASN1ObjidFormat.formatOID(ext.getExtnID()));
 				}
