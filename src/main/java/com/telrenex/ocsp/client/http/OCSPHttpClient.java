@@ -25,7 +25,6 @@ import java.security.SignatureException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -130,11 +129,9 @@ public class OCSPHttpClient {
 			String reqPwd) 
 			throws InvalidKeyException, EncodeFailedException, SignatureException, CertificateException, PKCS8KeyDecryptException, EncodeNotSupportedException {
 		
-		X509Certificate[] signatureCerts = new X509Certificate[1];
 		// The signer chain holds just the requestor certificate, so setRequestorCert must come
 		// first.
-		signatureCerts[0] = requestorCert;
-		req.sign(reqSigAid, signatureCerts, reqEncPriv.getEncoded(), reqPwd);
+		req.sign(reqSigAid, new X509Certificate[] { requestorCert }, reqEncPriv.getEncoded(), reqPwd);
 	}
 
 	public void setOcspRequest() throws EncodeFailedException,
@@ -157,7 +154,6 @@ public class OCSPHttpClient {
 		ByteArrayInputStream bai = null;
 
 		try {
-			HttpResponse response = null;
 			// The URI is rebuilt from its parts with the fragment dropped. This constructor quotes
 			// characters that are illegal in a URI.
 			URI uri = parseURL(url);
@@ -172,15 +168,14 @@ public class OCSPHttpClient {
 			reqEntity.setContentType(CONTENT_TYPE);
 			httppost.setEntity(reqEntity);
 
-			response = httpClient.execute(targetHost, httppost, localcontext);
+			HttpResponse response = httpClient.execute(targetHost, httppost, localcontext);
 
 			InputStream contentStream = response.getEntity().getContent();
 			// The body is copied out before the entity is consumed and the manager shut down,
 			// since the stream is unreadable afterwards.
 			this.responseContent = IOUtil.toByteArray(contentStream);
 			
-			HttpEntity resEntity = response.getEntity();
-			resEntity.consumeContent();
+			response.getEntity().consumeContent();
 			
 			return response;
 
