@@ -7,7 +7,6 @@ public class AESParamSpec implements AlgorithmParameterSpec {
     private byte[] iv;
     
     public AESParamSpec(byte[] iv) {
-        this.iv = new byte[16];
         // The caller's array is kept and returned, not copied.
         this.iv = iv;
     }
