@@ -119,7 +119,8 @@ public class OssPkixTest {
 		try {
 			back.getRandom(caKp.getPrivate());
 			fail();
-		} catch (javax.crypto.BadPaddingException expected) {
+		} catch (javax.crypto.BadPaddingException | org.bouncycastle.crypto.DataLengthException expected) {
+			// The second when the ciphertext is larger than the other key's modulus.
 		}
 	}
 
